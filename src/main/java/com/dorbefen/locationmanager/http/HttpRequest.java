@@ -1,0 +1,61 @@
+package com.dorbefen.locationmanager.http;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
+import com.dorbefen.locationmanager.logger.TSLog;
+import com.dorbefen.locationmanager.settings.Settings;
+
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpRequest extends JsonRequest {
+    private static final String TAG = HttpResponse.finish(HttpResponse.unpack(""));
+
+    public HttpRequest(int method, String url, String body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(method, url, body, listener, errorListener);
+        setRetryPolicy(new DefaultRetryPolicy(Settings.getHttpTimeout(), 1, 1.0f));
+        setTag(url);
+    }
+    @Override
+    public Map<String, String> getHeaders() {
+        return HttpService.getHeaders();
+    }
+
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        TSLog.logger.info(TSLog.notice(HttpResponse.finish(HttpResponse.unpack("")) + response.statusCode));
+
+        String jsonString = (response.data != null) ? new String(response.data) : "";
+        HttpResponse httpResponse = new HttpResponse(response.statusCode, jsonString);
+        EventBus.getDefault().post(httpResponse);
+
+        Response<JSONObject> r;
+        if (httpResponse.isSuccess() || response.statusCode == 401) {
+            JSONObject jsonResponse = new JSONObject();
+            if (httpResponse.responseText != null && httpResponse.responseText.length() > 0) {
+                try {
+                    // Try to parse JSON object from response.
+                    jsonResponse = new JSONObject(httpResponse.responseText);
+                } catch (JSONException e) {
+                    TSLog.logger.debug(TSLog.info(HttpResponse.finish(HttpResponse.unpack(""))));
+                }
+            }
+            r = Response.success(jsonResponse, HttpHeaderParser.parseCacheHeaders(response));
+        } else {
+            if (httpResponse.responseText != null) {
+                TSLog.logger.warn(TSLog.warn(HttpResponse.finish(HttpResponse.unpack("")) + httpResponse.responseText));
+                r = Response.error(new VolleyError(HttpResponse.finish(HttpResponse.unpack("")) + response.statusCode));
+            } else {
+                r = Response.error(new VolleyError(HttpResponse.finish(HttpResponse.unpack(""))));
+            }
+        }
+        return r;
+    }
+}
