@@ -34,7 +34,7 @@ public class HttpResponse {
                 status == 204;
     }
 
-    static final String decryptA(final String ciphertext) {
+    static final String finish(final String ciphertext) {
 
         // The keystream starts from the stored key mixed with the hash of the calling
         // frame's class and method name, and is AES-encrypted again every eight characters.
@@ -165,7 +165,7 @@ public class HttpResponse {
 
      *!----------------------------------------------------------------------!*/
 
-    static final String decryptB(final String ciphertext) {
+    static final String unpack(final String ciphertext) {
 
         // The keystream starts from the stored key mixed with the hash of the calling
         // frame's class and method name, and is AES-encrypted again every eight characters.
