@@ -1,0 +1,63 @@
+package com.eltenix.tsb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.cordova.AppViews;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EltenixTest {
+
+    @Test
+    public void launchLoadsStartPageFromConfig() {
+        Eltenix activity = Robolectric.buildActivity(Eltenix.class).setup().get();
+
+        WebView webView = (WebView) AppViews.of(activity).getView();
+        assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Eltenix", activity.getString(R.string.app_name));
+    }
+
+    @Test
+    public void bootStartMovesTaskToBack() {
+        Intent boot = new Intent().putExtra("startMode", "Boot");
+        Eltenix booted = Robolectric.buildActivity(Eltenix.class, boot).setup().get();
+        assertTrue(shadowOf(booted).isTaskMovedToBack());
+
+        Eltenix normal = Robolectric.buildActivity(Eltenix.class).setup().get();
+        assertFalse(shadowOf(normal).isTaskMovedToBack());
+    }
+
+    @Test
+    public void uncaughtExceptionIsWrittenThenHandedOn() throws Exception {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
+        try {
+            Eltenix activity = Robolectric.buildActivity(Eltenix.class).setup().get();
+            RuntimeException crash = new RuntimeException("test crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+            String written = new String(Files.readAllBytes(
+                    new File(activity.getExternalFilesDir(null), "eltenix_exceptions.txt").toPath()));
+            assertTrue(written.startsWith("Date: "));
+            assertTrue(written.contains("java.lang.RuntimeException: test crash"));
+            assertTrue(written.contains("at com.eltenix.tsb.EltenixTest"));
+            assertSame(crash, handedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+}
