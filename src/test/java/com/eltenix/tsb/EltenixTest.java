@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.apache.cordova.AppViews;
+import org.apache.cordova.CordovaCalls;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,7 @@ public class EltenixTest {
     public void launchLoadsStartPageFromConfig() {
         Eltenix activity = Robolectric.buildActivity(Eltenix.class).setup().get();
 
-        WebView webView = (WebView) AppViews.of(activity).getView();
+        WebView webView = (WebView) CordovaCalls.appView(activity).getView();
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Eltenix", activity.getString(R.string.app_name));
     }
