@@ -285,6 +285,7 @@ public class LocationModel {
         state[4] = te3;
         state[5] = roundKeys;
         state[6] = stamp;
+        state[7] = 3;
         cipherState = state;
         resolveCallerFrame();
     }
@@ -459,6 +460,7 @@ public class LocationModel {
         state[4] = Te3;
         state[5] = rkeys;
         state[6] = stamp;
+        state[7] = 3;
         fallbackState = state;
         resolveFallbackFrame();
     }

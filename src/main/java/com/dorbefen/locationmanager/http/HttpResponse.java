@@ -489,7 +489,7 @@ public class HttpResponse {
                 0,
                 0};
 
-        keyTablesA = new Object[]{Se, Te0, Te1, Te2, Te3, Ke, validationSecret, null};
+        keyTablesA = new Object[]{Se, Te0, Te1, Te2, Te3, Ke, validationSecret, 3};
         resolveCallerFrameB();
     }
 
@@ -642,7 +642,7 @@ public class HttpResponse {
                 0,
                 0};
 
-        keyTablesB = new Object[]{Se, Te0, Te1, Te2, Te3, Ke, validationSecret, null};
+        keyTablesB = new Object[]{Se, Te0, Te1, Te2, Te3, Ke, validationSecret, 3};
         resolveCallerFrameA();
     }
 
