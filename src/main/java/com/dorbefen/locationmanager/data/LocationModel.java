@@ -276,7 +276,7 @@ public class LocationModel {
             }
             roundKeys[(i >> 2) * 4 + (i & 3)] = temp ^ roundKeys[(i - 4 >> 2) * 4 + (i - 4 & 3)];
         }
-        int[] stamp = {};
+        int[] stamp = {0, 0, 0, 0};
         Object[] state = new Object[8];
         state[0] = sbox;
         state[1] = te0;
@@ -451,7 +451,7 @@ public class LocationModel {
             }
             rkeys[(i >> 2) * 4 + (i & 3)] = temp ^ rkeys[(i - 4 >> 2) * 4 + (i - 4 & 3)];
         }
-        int[] stamp = {};
+        int[] stamp = {0, 0, 0, 0};
         Object[] state = new Object[8];
         state[0] = S;
         state[1] = Te0;
