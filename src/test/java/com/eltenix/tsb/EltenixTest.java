@@ -26,7 +26,9 @@ public class EltenixTest {
         Eltenix activity = Robolectric.buildActivity(Eltenix.class).setup().get();
 
         WebView webView = (WebView) CordovaCalls.appView(activity).getView();
-        assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        System.out.println("Eltenix loaded " + loaded);
+        assertEquals("file:///android_asset/www/index.html", loaded);
         assertEquals("Eltenix", activity.getString(R.string.app_name));
     }
 
