@@ -47,7 +47,8 @@ public class CookieManagerPlugin extends CordovaPlugin {
         String url = args.getString(0);
         String name = args.getString(1);
         String cookieHeader = cookieManager.getCookie(url);
-        String[] cookies = cookieHeader.split(";");
+        // No cookie header when the URL has no cookies
+        String[] cookies = cookieHeader == null ? new String[0] : cookieHeader.split(";");
 
         for(int i=0; i < cookies.length; i++) {
           // Parse cookie and find desired one

@@ -46,6 +46,8 @@ public class CookieManagerPluginTest {
     public void clearAllCookies() throws Exception {
         call("setCookie", URL, "session", "abc");
         assertEquals(PluginResult.Status.OK.ordinal(), call("clearAllCookies").getStatus());
-        assertEquals(PluginResult.Status.ERROR.ordinal(), call("getCookie", URL, "session").getStatus());
+        PluginResult cleared = call("getCookie", URL, "session");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), cleared.getStatus());
+        assertEquals(true, cleared.getStrMessage().startsWith("Cookie session not found"));
     }
 }
