@@ -24,6 +24,10 @@ public class Eltenix extends CordovaActivity
   private static final String START_MODE_NAME = "startMode";
   private static final String TAG = "EltenixActivity";
 
+  // Global handler installed by this activity, and the one it hands exceptions to
+  private Thread.UncaughtExceptionHandler exceptionHandler;
+  private Thread.UncaughtExceptionHandler oldHandler;
+
   /**
    * Called when the activity is first created.
    */
@@ -66,9 +70,9 @@ public class Eltenix extends CordovaActivity
     }
 
     // Write uncaught exceptions to a file, then hand them to the previous handler
-    final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+    oldHandler = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler(
-        new Thread.UncaughtExceptionHandler() {
+        exceptionHandler = new Thread.UncaughtExceptionHandler() {
           @Override
           public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
             PrintStream out = null;
@@ -116,5 +120,14 @@ public class Eltenix extends CordovaActivity
     if (this.appView != null) {
       this.appView.getPluginManager().postMessage("onStop", this);
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    // Give back the previous handler, so a recreated activity doesn't wrap this one
+    if (Thread.getDefaultUncaughtExceptionHandler() == exceptionHandler) {
+      Thread.setDefaultUncaughtExceptionHandler(oldHandler);
+    }
+    super.onDestroy();
   }
 }

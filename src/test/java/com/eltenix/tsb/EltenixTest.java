@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EltenixTest {
@@ -46,9 +47,11 @@ public class EltenixTest {
     public void uncaughtExceptionIsWrittenThenHandedOn() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         final Throwable[] handedOn = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
+        Thread.UncaughtExceptionHandler testHandler = (thread, e) -> handedOn[0] = e;
+        Thread.setDefaultUncaughtExceptionHandler(testHandler);
         try {
-            Eltenix activity = Robolectric.buildActivity(Eltenix.class).setup().get();
+            ActivityController<Eltenix> controller = Robolectric.buildActivity(Eltenix.class).setup();
+            Eltenix activity = controller.get();
             RuntimeException crash = new RuntimeException("test crash");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
@@ -58,6 +61,10 @@ public class EltenixTest {
             assertTrue(written.contains("java.lang.RuntimeException: test crash"));
             assertTrue(written.contains("at com.eltenix.tsb.EltenixTest"));
             assertSame(crash, handedOn[0]);
+
+            // A destroyed activity, e.g. one recreated on rotation, no longer holds the handler
+            controller.destroy();
+            assertSame(testHandler, Thread.getDefaultUncaughtExceptionHandler());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
