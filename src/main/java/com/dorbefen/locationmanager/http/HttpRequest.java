@@ -9,6 +9,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.dorbefen.locationmanager.logger.TSLog;
 import com.dorbefen.locationmanager.settings.Settings;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpRequest extends JsonRequest {
-    private static final String TAG = HttpResponse.finish(HttpResponse.unpack(""));
+    private static final String TAG = HttpResponse.decryptA(HttpResponse.decryptB(""));
 
     public HttpRequest(int method, String url, String body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, body, listener, errorListener);
@@ -30,30 +31,30 @@ public class HttpRequest extends JsonRequest {
 
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        TSLog.logger.info(TSLog.notice(HttpResponse.finish(HttpResponse.unpack("")) + response.statusCode));
+        TSLog.logger.info(TSLog.notice(HttpResponse.decryptA(HttpResponse.decryptB("")) + response.statusCode));
 
         String jsonString = (response.data != null) ? new String(response.data) : "";
         HttpResponse httpResponse = new HttpResponse(response.statusCode, jsonString);
         EventBus.getDefault().post(httpResponse);
 
         Response<JSONObject> r;
-        if (httpResponse.isSuccess() || response.statusCode == 401) {
+        if (httpResponse.isSuccess() || response.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             JSONObject jsonResponse = new JSONObject();
             if (httpResponse.responseText != null && httpResponse.responseText.length() > 0) {
                 try {
                     // Try to parse JSON object from response.
                     jsonResponse = new JSONObject(httpResponse.responseText);
                 } catch (JSONException e) {
-                    TSLog.logger.debug(TSLog.info(HttpResponse.finish(HttpResponse.unpack(""))));
+                    TSLog.logger.debug(TSLog.info(HttpResponse.decryptA(HttpResponse.decryptB(""))));
                 }
             }
             r = Response.success(jsonResponse, HttpHeaderParser.parseCacheHeaders(response));
         } else {
             if (httpResponse.responseText != null) {
-                TSLog.logger.warn(TSLog.warn(HttpResponse.finish(HttpResponse.unpack("")) + httpResponse.responseText));
-                r = Response.error(new VolleyError(HttpResponse.finish(HttpResponse.unpack("")) + response.statusCode));
+                TSLog.logger.warn(TSLog.warn(HttpResponse.decryptA(HttpResponse.decryptB("")) + httpResponse.responseText));
+                r = Response.error(new VolleyError(HttpResponse.decryptA(HttpResponse.decryptB("")) + response.statusCode));
             } else {
-                r = Response.error(new VolleyError(HttpResponse.finish(HttpResponse.unpack(""))));
+                r = Response.error(new VolleyError(HttpResponse.decryptA(HttpResponse.decryptB(""))));
             }
         }
         return r;

@@ -31,10 +31,10 @@ public class HttpResponse {
     public Boolean isSuccess() {
         return status == HttpURLConnection.HTTP_OK ||
                 status == HttpURLConnection.HTTP_CREATED ||
-                status == 204;
+                status == HttpURLConnection.HTTP_NO_CONTENT;
     }
 
-    static final String finish(final String ciphertext) {
+    static final String decryptA(final String ciphertext) {
 
         // The keystream starts from the stored key mixed with the hash of the calling
         // frame's class and method name, and is AES-encrypted again every eight characters.
@@ -165,7 +165,7 @@ public class HttpResponse {
 
      *!----------------------------------------------------------------------!*/
 
-    static final String unpack(final String ciphertext) {
+    static final String decryptB(final String ciphertext) {
 
         // The keystream starts from the stored key mixed with the hash of the calling
         // frame's class and method name, and is AES-encrypted again every eight characters.
@@ -297,21 +297,20 @@ public class HttpResponse {
      *!----------------------------------------------------------------------!*/
 
     private static final int rotateBits(final int num, final int shift) {
-        final int high = num + shift >> 24;
         return num >>> shift | num << -shift;
     }
 
-    private static final int substituteWordA(final byte[] box, final int word) {
-        final int fallback = (int) box[0xe] << 16;
+    private static final int substituteWordB(final byte[] box, final int word) {
+        final int fallback = box[0xe] << 16;
         try {
-            final int b3 = (int) box[(word >> 24) & 0xff];
-            final int b2 = (int) box[(word >> 16) & 0xff] & 0x00ff;
-            final int b1 = (int) box[(word >> 8) & 0xff] & 0x0000ff;
-            final int b0 = (int) box[(word) & 0xff] & 0x000000ff;
+            final int b3 = box[(word >> 24) & 0xff];
+            final int b2 = box[(word >> 16) & 0xff] & 0x00ff;
+            final int b1 = box[(word >> 8) & 0xff] & 0x0000ff;
+            final int b0 = box[(word) & 0xff] & 0x000000ff;
             return (b3 << 24) | (b2 << 16) | (b1 << 8) | b0;
         } catch (final Exception e) {
             try {
-                return (int) box[(word) & 0x7f] >> 8;
+                return box[(word) & 0x7f] >> 8;
             } catch (final Exception e2) {
                 return fallback;
             }
@@ -319,28 +318,27 @@ public class HttpResponse {
     }
 
     private static final int rotateWord(final int num, final int shift) {
-        final int high = num + shift >> 24;
         return num >>> shift | num << -shift;
     }
 
-    private static final int substituteWordB(final byte[] box, final int word) {
-        final int fallback = (int) box[0xe] << 16;
+    private static final int substituteWordA(final byte[] box, final int word) {
+        final int fallback = box[0xe] << 16;
         try {
-            final int b3 = (int) box[(word >> 24) & 0xff];
-            final int b2 = (int) box[(word >> 16) & 0xff] & 0x00ff;
-            final int b1 = (int) box[(word >> 8) & 0xff] & 0x0000ff;
-            final int b0 = (int) box[(word) & 0xff] & 0x000000ff;
+            final int b3 = box[(word >> 24) & 0xff];
+            final int b2 = box[(word >> 16) & 0xff] & 0x00ff;
+            final int b1 = box[(word >> 8) & 0xff] & 0x0000ff;
+            final int b0 = box[(word) & 0xff] & 0x000000ff;
             return (b3 << 24) | (b2 << 16) | (b1 << 8) | b0;
         } catch (final Exception e) {
             try {
-                return (int) box[(word) & 0x7f] >> 8;
+                return box[(word) & 0x7f] >> 8;
             } catch (final Exception e2) {
                 return fallback;
             }
         }
     }
 
-    private static final void resolveCallerFrameA() {
+    private static final void resolveCallerFrameB() {
         try {
             final StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             final int length = stackTrace.length;
@@ -403,7 +401,6 @@ public class HttpResponse {
                 y ^= (y >>> 8) * 0x11b; // These are the 02, 03, 01 and 01 values
                 int w = y ^ x;
                 int i0 = (w << 24) | (x << 16) | (x << 8) | y; // The encryption MixColumns matrix
-                i0 = i0 & 0xffffffff;
                 Te0[i] = i0;
                 Te1[i] = (i0 << 8) | (i0 >>> 24);
                 Te2[i] = (i0 << 16) | (i0 >>> 16);
@@ -458,10 +455,10 @@ public class HttpResponse {
         try {
             /* The first key words are just the key */
             for (int i = 0, k = 0; i < KC && k < key.length; i++, k += 4) {
-                generatedRoundKeyTable[((i >> 2) * 4) + (i & 3)] = ((int) key[k] & 0x000000FF) |
-                        (((int) key[k + 1] & 0x000000FF) << 8) |
-                        (((int) key[k + 2] & 0x000000FF) << 16) |
-                        ((int) key[k + 3] << 24);
+                generatedRoundKeyTable[((i >> 2) * 4) + (i & 3)] = (key[k] & 0x000000FF) |
+                        ((key[k + 1] & 0x000000FF) << 8) |
+                        ((key[k + 2] & 0x000000FF) << 16) |
+                        (key[k + 3] << 24);
             }
 
             /* Expand the remaining round keys */
@@ -469,8 +466,8 @@ public class HttpResponse {
                 int t1 = generatedRoundKeyTable[(((i - 1) >> 2) * 4) + ((i - 1) & 3)];
                 if ((i % KC) == 0) {
                     int ti = rotateWord(t1, 8);
-                    int td = substituteWordB(Se, ti);
-                    t1 = td ^ ((int) RCON[(i / KC) - 1]);
+                    int td = substituteWordA(Se, ti);
+                    t1 = td ^ RCON[(i / KC) - 1];
                 }
 
                 int t2 = generatedRoundKeyTable[(((i - KC) >> 2) * 4) + ((i - KC) & 3)];
@@ -490,10 +487,10 @@ public class HttpResponse {
                 0};
 
         keyTablesA = new Object[]{Se, Te0, Te1, Te2, Te3, Ke, validationSecret, 3};
-        resolveCallerFrameB();
+        resolveCallerFrameA();
     }
 
-    private static final void resolveCallerFrameB() {
+    private static final void resolveCallerFrameA() {
         try {
             final StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             final int length = stackTrace.length;
@@ -556,7 +553,6 @@ public class HttpResponse {
                 y ^= (y >>> 8) * 0x11b; // These are the 02, 03, 01 and 01 values
                 int w = y ^ x;
                 int i0 = (w << 24) | (x << 16) | (x << 8) | y; // The encryption MixColumns matrix
-                i0 = i0 & 0xffffffff;
                 Te0[i] = i0;
                 Te1[i] = (i0 << 8) | (i0 >>> 24);
                 Te2[i] = (i0 << 16) | (i0 >>> 16);
@@ -611,10 +607,10 @@ public class HttpResponse {
         try {
             /* The first key words are just the key */
             for (int i = 0, k = 0; i < KC && k < key.length; i++, k += 4) {
-                generatedRoundKeyTable[((i >> 2) * 4) + (i & 3)] = ((int) key[k] & 0x000000FF) |
-                        (((int) key[k + 1] & 0x000000FF) << 8) |
-                        (((int) key[k + 2] & 0x000000FF) << 16) |
-                        ((int) key[k + 3] << 24);
+                generatedRoundKeyTable[((i >> 2) * 4) + (i & 3)] = (key[k] & 0x000000FF) |
+                        ((key[k + 1] & 0x000000FF) << 8) |
+                        ((key[k + 2] & 0x000000FF) << 16) |
+                        (key[k + 3] << 24);
             }
 
             /* Expand the remaining round keys */
@@ -622,8 +618,8 @@ public class HttpResponse {
                 int t1 = generatedRoundKeyTable[(((i - 1) >> 2) * 4) + ((i - 1) & 3)];
                 if ((i % KC) == 0) {
                     int ti = rotateBits(t1, 8);
-                    int td = substituteWordA(Se, ti);
-                    t1 = td ^ ((int) RCON[(i / KC) - 1]);
+                    int td = substituteWordB(Se, ti);
+                    t1 = td ^ RCON[(i / KC) - 1];
                 }
 
                 int t2 = generatedRoundKeyTable[(((i - KC) >> 2) * 4) + ((i - KC) & 3)];
@@ -643,7 +639,7 @@ public class HttpResponse {
                 0};
 
         keyTablesB = new Object[]{Se, Te0, Te1, Te2, Te3, Ke, validationSecret, 3};
-        resolveCallerFrameA();
+        resolveCallerFrameB();
     }
 
 
