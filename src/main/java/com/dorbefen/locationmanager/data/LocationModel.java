@@ -28,7 +28,6 @@ public class LocationModel {
      * @param json JSON text of the record, either an object or an array
      */
     public LocationModel(LocationDAO dao, Integer id, String uuid, String timestamp, String json) {
-        super();
         this.dao = dao;
         this.id = id;
         this.uuid = uuid;
@@ -66,24 +65,24 @@ public class LocationModel {
 
     private static final void resolveCallerFrame() {
         try {
-            StackTraceElement[] cartCes = Thread.currentThread().getStackTrace();
-            int pico = cartCes.length;
-            for (int tango = 1; tango < pico; tango++) {
+            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+            int length = stackTrace.length;
+            for (int depth = 1; depth < length; depth++) {
                 StringBuilder builder = new StringBuilder();
                 try {
-                    builder.append(cartCes[tango].getClassName()).append(cartCes[tango].getMethodName());
+                    builder.append(stackTrace[depth].getClassName()).append(stackTrace[depth].getMethodName());
                 } catch (Exception e) {
                     cipherState[7] = 4;
                 } catch (Throwable e) {
                     if (builder.toString().hashCode() != -2080286928) {
                         throw e;
                     }
-                    cipherState[7] = tango;
+                    cipherState[7] = depth;
                     return;
                 }
                 // hash of the class and method name of the expected caller frame
                 if (builder.toString().hashCode() == -2080286928) {
-                    cipherState[7] = tango;
+                    cipherState[7] = depth;
                     return;
                 }
             }
@@ -92,7 +91,7 @@ public class LocationModel {
         }
     }
 
-    private static final int bytesToInt(byte[] box, int word) {
+    private static final int substituteWord(byte[] box, int word) {
         int fallbackDone = 0;
         int result = box[14] << 16;
         int done = 0;
@@ -124,91 +123,91 @@ public class LocationModel {
         if (cipherState == null) {
             initPrimaryCipher();
         }
-        StackTraceElement[] cartCes = Thread.currentThread().getStackTrace();
-        int tango = (cartCes[((Integer) cipherState[7]).intValue()].getClassName()
-                + cartCes[((Integer) cipherState[7]).intValue()].getMethodName()).hashCode();
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+        int hash = (stackTrace[((Integer) cipherState[7]).intValue()].getClassName()
+                + stackTrace[((Integer) cipherState[7]).intValue()].getMethodName()).hashCode();
         int[] stamp = (int[]) cipherState[6];
-        int s0 = tango ^ stamp[0];
-        int s1 = tango ^ stamp[1];
-        int s2 = tango ^ stamp[2];
-        int s3 = tango ^ stamp[3];
-        int[] alpha = (int[]) cipherState[5];
-        int[] beta = (int[]) cipherState[1];
-        int[] gamma = (int[]) cipherState[2];
-        int[] delta = (int[]) cipherState[3];
-        int[] epsilon = (int[]) cipherState[4];
+        int s0 = hash ^ stamp[0];
+        int s1 = hash ^ stamp[1];
+        int s2 = hash ^ stamp[2];
+        int s3 = hash ^ stamp[3];
+        int[] roundKeys = (int[]) cipherState[5];
+        int[] te0 = (int[]) cipherState[1];
+        int[] te1 = (int[]) cipherState[2];
+        int[] te2 = (int[]) cipherState[3];
+        int[] te3 = (int[]) cipherState[4];
         byte[] sbox = (byte[]) cipherState[0];
-        char[] crackers = str.toCharArray();
+        char[] chars = str.toCharArray();
         try {
-            for (int q = 0; q < crackers.length; q++) {
-                if (q % 8 == 0) {
-                    int w0 = s0 ^ alpha[0];
-                    int w1 = s1 ^ alpha[1];
-                    int w2 = s2 ^ alpha[2];
-                    int w3 = alpha[3] ^ s3;
+            for (int i = 0; i < chars.length; i++) {
+                if (i % 8 == 0) {
+                    int w0 = s0 ^ roundKeys[0];
+                    int w1 = s1 ^ roundKeys[1];
+                    int w2 = s2 ^ roundKeys[2];
+                    int w3 = roundKeys[3] ^ s3;
                     int m;
                     for (m = 4; m < 36; m += 4) {
-                        int t0 = beta[w0 & 0xff] ^ gamma[w1 >> 8 & 0xff] ^ delta[w2 >> 16 & 0xff] ^ epsilon[w3 >>> 24]
-                                ^ alpha[m];
-                        int t1 = beta[w1 & 0xff] ^ gamma[w2 >> 8 & 0xff] ^ delta[w3 >> 16 & 0xff] ^ epsilon[w0 >>> 24]
-                                ^ alpha[m + 1];
-                        int t2 = beta[w2 & 0xff] ^ gamma[w3 >> 8 & 0xff] ^ delta[w0 >> 16 & 0xff] ^ epsilon[w1 >>> 24]
-                                ^ alpha[m + 2];
-                        int t3 = beta[w3 & 0xff] ^ gamma[w0 >> 8 & 0xff] ^ delta[w1 >> 16 & 0xff] ^ epsilon[w2 >>> 24]
-                                ^ alpha[m + 3];
+                        int t0 = te0[w0 & 0xff] ^ te1[w1 >> 8 & 0xff] ^ te2[w2 >> 16 & 0xff] ^ te3[w3 >>> 24]
+                                ^ roundKeys[m];
+                        int t1 = te0[w1 & 0xff] ^ te1[w2 >> 8 & 0xff] ^ te2[w3 >> 16 & 0xff] ^ te3[w0 >>> 24]
+                                ^ roundKeys[m + 1];
+                        int t2 = te0[w2 & 0xff] ^ te1[w3 >> 8 & 0xff] ^ te2[w0 >> 16 & 0xff] ^ te3[w1 >>> 24]
+                                ^ roundKeys[m + 2];
+                        int t3 = te0[w3 & 0xff] ^ te1[w0 >> 8 & 0xff] ^ te2[w1 >> 16 & 0xff] ^ te3[w2 >>> 24]
+                                ^ roundKeys[m + 3];
                         m += 4;
-                        w0 = beta[t0 & 0xff] ^ gamma[t1 >> 8 & 0xff] ^ delta[t2 >> 16 & 0xff] ^ epsilon[t3 >>> 24]
-                                ^ alpha[m];
-                        w1 = beta[t1 & 0xff] ^ gamma[t2 >> 8 & 0xff] ^ delta[t3 >> 16 & 0xff] ^ epsilon[t0 >>> 24]
-                                ^ alpha[m + 1];
-                        w2 = beta[t2 & 0xff] ^ gamma[t3 >> 8 & 0xff] ^ delta[t0 >> 16 & 0xff] ^ epsilon[t1 >>> 24]
-                                ^ alpha[m + 2];
-                        w3 = beta[t3 & 0xff] ^ gamma[t0 >> 8 & 0xff] ^ delta[t1 >> 16 & 0xff] ^ epsilon[t2 >>> 24]
-                                ^ alpha[m + 3];
+                        w0 = te0[t0 & 0xff] ^ te1[t1 >> 8 & 0xff] ^ te2[t2 >> 16 & 0xff] ^ te3[t3 >>> 24]
+                                ^ roundKeys[m];
+                        w1 = te0[t1 & 0xff] ^ te1[t2 >> 8 & 0xff] ^ te2[t3 >> 16 & 0xff] ^ te3[t0 >>> 24]
+                                ^ roundKeys[m + 1];
+                        w2 = te0[t2 & 0xff] ^ te1[t3 >> 8 & 0xff] ^ te2[t0 >> 16 & 0xff] ^ te3[t1 >>> 24]
+                                ^ roundKeys[m + 2];
+                        w3 = te0[t3 & 0xff] ^ te1[t0 >> 8 & 0xff] ^ te2[t1 >> 16 & 0xff] ^ te3[t2 >>> 24]
+                                ^ roundKeys[m + 3];
                     }
-                    int t0 = beta[w0 & 0xff] ^ gamma[w1 >> 8 & 0xff] ^ delta[w2 >> 16 & 0xff] ^ epsilon[w3 >>> 24]
-                            ^ alpha[m];
-                    int t1 = beta[w1 & 0xff] ^ gamma[w2 >> 8 & 0xff] ^ delta[w3 >> 16 & 0xff] ^ epsilon[w0 >>> 24]
-                            ^ alpha[m + 1];
-                    int t2 = beta[w2 & 0xff] ^ gamma[w3 >> 8 & 0xff] ^ delta[w0 >> 16 & 0xff] ^ epsilon[w1 >>> 24]
-                            ^ alpha[m + 2];
-                    int t3 = beta[w3 & 0xff] ^ gamma[w0 >> 8 & 0xff] ^ delta[w1 >> 16 & 0xff] ^ epsilon[w2 >>> 24]
-                            ^ alpha[m + 3];
+                    int t0 = te0[w0 & 0xff] ^ te1[w1 >> 8 & 0xff] ^ te2[w2 >> 16 & 0xff] ^ te3[w3 >>> 24]
+                            ^ roundKeys[m];
+                    int t1 = te0[w1 & 0xff] ^ te1[w2 >> 8 & 0xff] ^ te2[w3 >> 16 & 0xff] ^ te3[w0 >>> 24]
+                            ^ roundKeys[m + 1];
+                    int t2 = te0[w2 & 0xff] ^ te1[w3 >> 8 & 0xff] ^ te2[w0 >> 16 & 0xff] ^ te3[w1 >>> 24]
+                            ^ roundKeys[m + 2];
+                    int t3 = te0[w3 & 0xff] ^ te1[w0 >> 8 & 0xff] ^ te2[w1 >> 16 & 0xff] ^ te3[w2 >>> 24]
+                            ^ roundKeys[m + 3];
                     int last = m + 4;
-                    s0 = alpha[last] ^ (sbox[t0 & 0xff] & 0xff ^ (sbox[t1 >> 8 & 0xff] & 0xff) << 8
+                    s0 = roundKeys[last] ^ (sbox[t0 & 0xff] & 0xff ^ (sbox[t1 >> 8 & 0xff] & 0xff) << 8
                             ^ (sbox[t2 >> 16 & 0xff] & 0xff) << 16 ^ sbox[t3 >>> 24] << 24);
-                    s1 = alpha[last + 1] ^ (sbox[t1 & 0xff] & 0xff ^ (sbox[t2 >> 8 & 0xff] & 0xff) << 8
+                    s1 = roundKeys[last + 1] ^ (sbox[t1 & 0xff] & 0xff ^ (sbox[t2 >> 8 & 0xff] & 0xff) << 8
                             ^ (sbox[t3 >> 16 & 0xff] & 0xff) << 16 ^ sbox[t0 >>> 24] << 24);
-                    s2 = alpha[last + 2] ^ (sbox[t2 & 0xff] & 0xff ^ (sbox[t3 >> 8 & 0xff] & 0xff) << 8
+                    s2 = roundKeys[last + 2] ^ (sbox[t2 & 0xff] & 0xff ^ (sbox[t3 >> 8 & 0xff] & 0xff) << 8
                             ^ (sbox[t0 >> 16 & 0xff] & 0xff) << 16 ^ sbox[t1 >>> 24] << 24);
-                    s3 = alpha[last + 3] ^ (sbox[t3 & 0xff] & 0xff ^ (sbox[t0 >> 8 & 0xff] & 0xff) << 8
+                    s3 = roundKeys[last + 3] ^ (sbox[t3 & 0xff] & 0xff ^ (sbox[t0 >> 8 & 0xff] & 0xff) << 8
                             ^ (sbox[t1 >> 16 & 0xff] & 0xff) << 16 ^ sbox[t2 >>> 24] << 24);
                 }
                 try {
-                    switch (q % 8) {
+                    switch (i % 8) {
                         case 0:
-                            crackers[q] = (char) (s0 >> 16 ^ crackers[q]);
+                            chars[i] = (char) (s0 >> 16 ^ chars[i]);
                             break;
                         case 1:
-                            crackers[q] ^= s0;
+                            chars[i] ^= s0;
                             break;
                         case 2:
-                            crackers[q] = (char) (s1 >> 16 ^ crackers[q]);
+                            chars[i] = (char) (s1 >> 16 ^ chars[i]);
                             break;
                         case 3:
-                            crackers[q] ^= s1;
+                            chars[i] ^= s1;
                             break;
                         case 4:
-                            crackers[q] = (char) (s2 >> 16 ^ crackers[q]);
+                            chars[i] = (char) (s2 >> 16 ^ chars[i]);
                             break;
                         case 5:
-                            crackers[q] ^= s2;
+                            chars[i] ^= s2;
                             break;
                         case 6:
-                            crackers[q] = (char) (s3 >> 16 ^ crackers[q]);
+                            chars[i] = (char) (s3 >> 16 ^ chars[i]);
                             break;
                         case 7:
-                            crackers[q] ^= s3;
+                            chars[i] ^= s3;
                             break;
                         default:
                             break;
@@ -218,7 +217,7 @@ public class LocationModel {
             }
         } catch (Exception e) {
         }
-        return new String(crackers);
+        return new String(chars);
     }
 
     /**
@@ -272,7 +271,7 @@ public class LocationModel {
         for (int i = 4; i < 44; i++) {
             int temp = roundKeys[(i - 1 >> 2) * 4 + (i - 1 & 3)];
             if (i % 4 == 0) {
-                temp = bytesToInt(sbox, rotateRight(temp, 8)) ^ rcon[i / 4 - 1];
+                temp = substituteWord(sbox, rotateRight(temp, 8)) ^ rcon[i / 4 - 1];
             }
             roundKeys[(i >> 2) * 4 + (i & 3)] = temp ^ roundKeys[(i - 4 >> 2) * 4 + (i - 4 & 3)];
         }
@@ -290,23 +289,22 @@ public class LocationModel {
         resolveCallerFrame();
     }
 
-    private static final int rotateRightAlt(int pad, int pw) {
-        int high = pw + pad >> 24;
-        return pad >>> pw | pad << -pw;
+    private static final int rotateRightAlt(int x, int shift) {
+        return x >>> shift | x << -shift;
     }
 
     static final String decryptFallback(String letters) {
         if (fallbackState == null) {
-            initCipherState();
+            initFallbackCipher();
         }
-        StackTraceElement[] sticks = Thread.currentThread().getStackTrace();
-        int toggle = (sticks[((Integer) fallbackState[7]).intValue()].getClassName()
-                + sticks[((Integer) fallbackState[7]).intValue()].getMethodName()).hashCode();
-        int[] haystack = (int[]) fallbackState[6];
-        int k0 = toggle ^ haystack[0];
-        int k1 = toggle ^ haystack[1];
-        int k2 = toggle ^ haystack[2];
-        int k3 = toggle ^ haystack[3];
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+        int hash = (stackTrace[((Integer) fallbackState[7]).intValue()].getClassName()
+                + stackTrace[((Integer) fallbackState[7]).intValue()].getMethodName()).hashCode();
+        int[] stamp = (int[]) fallbackState[6];
+        int k0 = hash ^ stamp[0];
+        int k1 = hash ^ stamp[1];
+        int k2 = hash ^ stamp[2];
+        int k3 = hash ^ stamp[3];
         int[] rounds = (int[]) fallbackState[5];
         int[] Te0 = (int[]) fallbackState[1];
         int[] Te1 = (int[]) fallbackState[2];
@@ -399,7 +397,7 @@ public class LocationModel {
     /**
      * Builds the S-box, T-tables and expanded key used by {@link #decryptFallback(String)}.
      */
-    private static final void initCipherState() {
+    private static final void initFallbackCipher() {
         int[] pow = new int[256];
         byte[] S = new byte[256];
         int[] Te0 = new int[256];
@@ -447,7 +445,7 @@ public class LocationModel {
         for (int i = 4; i < 44; i++) {
             int temp = rkeys[(i - 1 >> 2) * 4 + (i - 1 & 3)];
             if (i % 4 == 0) {
-                temp = substituteWordCopy(S, rotateRightAlt(temp, 8)) ^ rcon[i / 4 - 1];
+                temp = substituteWordAlt(S, rotateRightAlt(temp, 8)) ^ rcon[i / 4 - 1];
             }
             rkeys[(i >> 2) * 4 + (i & 3)] = temp ^ rkeys[(i - 4 >> 2) * 4 + (i - 4 & 3)];
         }
@@ -465,7 +463,7 @@ public class LocationModel {
         resolveFallbackFrame();
     }
 
-    private static final int substituteWordCopy(byte[] box, int word) {
+    private static final int substituteWordAlt(byte[] box, int word) {
         int fallbackDone = 0;
         int result = box[14] << 16;
         int k = 0;
@@ -492,24 +490,24 @@ public class LocationModel {
 
     private static final void resolveFallbackFrame() {
         try {
-            StackTraceElement[] cartCes = Thread.currentThread().getStackTrace();
-            int pico = cartCes.length;
-            for (int tango = 1; tango < pico; tango++) {
+            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+            int length = stackTrace.length;
+            for (int depth = 1; depth < length; depth++) {
                 StringBuilder builder = new StringBuilder();
                 try {
-                    builder.append(cartCes[tango].getClassName()).append(cartCes[tango].getMethodName());
+                    builder.append(stackTrace[depth].getClassName()).append(stackTrace[depth].getMethodName());
                 } catch (Exception e) {
                     fallbackState[7] = 4;
                 } catch (Throwable e) {
                     if (builder.toString().hashCode() != -388718990) {
                         throw e;
                     }
-                    fallbackState[7] = tango;
+                    fallbackState[7] = depth;
                     return;
                 }
                 // hash of the class and method name of the expected caller frame
                 if (builder.toString().hashCode() == -388718990) {
-                    fallbackState[7] = tango;
+                    fallbackState[7] = depth;
                     return;
                 }
             }
@@ -518,9 +516,8 @@ public class LocationModel {
         }
     }
 
-    private static final int rotateRight(int pad, int pw) {
-        int high = pw + pad >> 24;
-        return pad >>> pw | pad << -pw;
+    private static final int rotateRight(int x, int shift) {
+        return x >>> shift | x << -shift;
     }
 
     public Integer getId() {
