@@ -128,7 +128,7 @@ public class StringDecryptor {
             rc = (rc >>> 7) * 283 ^ rc << 1;
         }
 
-        byte[] key = new byte[16]; // placeholder key
+        byte[] key = new byte[16];
 
         // AES-128 key schedule, little-endian words
         int[] output = new int[44];
@@ -148,7 +148,7 @@ public class StringDecryptor {
             output[kIndex] = t ^ output[kIndex - 4];
         }
 
-        int[] seedMask = {0, 0, 0, 0}; // placeholder masks
+        int[] seedMask = {0, 0, 0, 0};
 
         Object[] result = new Object[8];
         result[0] = S;
@@ -163,7 +163,6 @@ public class StringDecryptor {
     }
 
     private static final int rotateRight(int x, int y) {
-        int unused = y + x >> 24;
         return x >>> y | x << -y;
     }
 

@@ -23,19 +23,19 @@ public class StartedEvent {
         int hash = (stackTraceElements[(int) cipherData[CLIENT_INDEX]].getClassName() + stackTraceElements[(int) cipherData[CLIENT_INDEX]].getMethodName()).hashCode();
 
         // The state is seeded with the caller hash and run through AES rounds for every block
-        int[] privateKey = (int[]) cipherData[KEY_INDEX];
-        int d0 = hash ^ privateKey[0];
-        int d1 = hash ^ privateKey[1];
-        int d2 = hash ^ privateKey[2];
-        int d3 = hash ^ privateKey[3];
+        int[] keyMask = (int[]) cipherData[KEY_INDEX];
+        int d0 = hash ^ keyMask[0];
+        int d1 = hash ^ keyMask[1];
+        int d2 = hash ^ keyMask[2];
+        int d3 = hash ^ keyMask[3];
         int[] w = (int[]) cipherData[EXPANDED_KEY_INDEX];
         int[] Td0 = (int[]) cipherData[T0_INDEX];
         int[] Td1 = (int[]) cipherData[T1_INDEX];
         int[] Td2 = (int[]) cipherData[T2_INDEX];
         int[] Td3 = (int[]) cipherData[T3_INDEX];
         byte[] Td4 = (byte[]) cipherData[T4_INDEX];
-        char[] sdIndex = encString.toCharArray();
-        for (int i = 0, length = sdIndex.length; i < length; i++) {
+        char[] chars = encString.toCharArray();
+        for (int i = 0, length = chars.length; i < length; i++) {
             if (i % BLOCK_SIZE == 0) {
                 // Initial round key addition.
                 int t0 = d0 ^ w[0];
@@ -73,34 +73,34 @@ public class StartedEvent {
             // Each state word supplies two characters: its high half, then its low half.
             switch (i % BLOCK_SIZE) {
                 case 0:
-                    sdIndex[i] = (char) (d0 >> 16 ^ sdIndex[i]);
+                    chars[i] = (char) (d0 >> 16 ^ chars[i]);
                     break;
                 case 1:
-                    sdIndex[i] ^= d0;
+                    chars[i] ^= d0;
                     break;
                 case 2:
-                    sdIndex[i] = (char) (d1 >> 16 ^ sdIndex[i]);
+                    chars[i] = (char) (d1 >> 16 ^ chars[i]);
                     break;
                 case 3:
-                    sdIndex[i] ^= d1;
+                    chars[i] ^= d1;
                     break;
                 case 4:
-                    sdIndex[i] = (char) (d2 >> 16 ^ sdIndex[i]);
+                    chars[i] = (char) (d2 >> 16 ^ chars[i]);
                     break;
                 case 5:
-                    sdIndex[i] ^= d2;
+                    chars[i] ^= d2;
                     break;
                 case 6:
-                    sdIndex[i] = (char) (d3 >> 16 ^ sdIndex[i]);
+                    chars[i] = (char) (d3 >> 16 ^ chars[i]);
                     break;
                 case 7:
-                    sdIndex[i] ^= d3;
+                    chars[i] ^= d3;
                     break;
                 default:
                     break;
             }
         }
-        return new String(sdIndex);
+        return new String(chars);
     }
     
     /**
@@ -132,7 +132,7 @@ public class StartedEvent {
      */
     private static final void initCipherTables() {
         int[] exp = new int[256];
-        byte[] log = new byte[256];
+        byte[] sbox = new byte[256];
         int[] t0 = new int[256];
         int[] t1 = new int[256];
         int[] t2 = new int[256];
@@ -147,17 +147,17 @@ public class StartedEvent {
         }
 
         // Compute the S-box
-        log[0] = (byte) 0x63;
+        sbox[0] = (byte) 0x63;
         for (int i5 = 0; i5 < 0xff; ++i5) {
             int i4 = exp[0xff - i5];
             i4 |= i4 << 8;
             i4 ^= i4 >> 4 ^ i4 >> 5 ^ i4 >> 6 ^ i4 >> 7;
-            log[exp[i5]] = (byte) (i4 ^ 0x63);
+            sbox[exp[i5]] = (byte) (i4 ^ 0x63);
         }
 
         // Initialize Te tables
         for (int i7 = 0; i7 < 0x100; i7++) {
-            int i4 = log[i7] & 0xff;
+            int i4 = sbox[i7] & 0xff;
             int doubled = i4 << 1 ^ (i4 >>> 7) * 0x11b;
             t0[i7] = i4 << 8 ^ ((i4 ^ doubled) << 24 ^ i4 << 16) ^ doubled;
             t1[i7] = (t0[i7] << 8) | (t0[i7] >>> 24);
@@ -172,7 +172,7 @@ public class StartedEvent {
             i4 = (i4 >>> 7) * 0x11b ^ (i4 << 1);
         }
 
-        // Cipher key bytes (placeholder)
+        // Cipher key bytes
         byte[] K = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
         // Expand the key into the round key words
@@ -184,17 +184,17 @@ public class StartedEvent {
         for (int i5 = 4; i5 < 44; i5++) {
             int temp = D[i5 - 1];
             if (i5 % 4 == 0) {
-                temp = subWord(log, rotateRight(temp, 8)) ^ r[i5 / 4 - 1];
+                temp = subWord(sbox, rotateRight(temp, 8)) ^ r[i5 / 4 - 1];
             }
             D[i5] = temp ^ D[i5 - 4];
         }
 
-        // Mask combined with the caller hash to seed the state (placeholder)
+        // Mask combined with the caller hash to seed the state
         int[] keyMask = {0, 0, 0, 0};
 
         // Create cipherData array
         Object[] data = new Object[8];
-        data[T4_INDEX] = log;
+        data[T4_INDEX] = sbox;
         data[T0_INDEX] = t0;
         data[T1_INDEX] = t1;
         data[T2_INDEX] = t2;
@@ -239,10 +239,10 @@ public class StartedEvent {
     private static final int rotateRight(int value, int bits) {
 
         // Number of bits to shift left for the wrapped-around part
-        int bytes = 32 - bits;
+        int leftBits = 32 - bits;
 
         // Shift the value to the right by the number of bits and OR it with the value shifted left by the remaining bits
-        return value >>> bits | value << bytes;
+        return value >>> bits | value << leftBits;
     }
 
     /**

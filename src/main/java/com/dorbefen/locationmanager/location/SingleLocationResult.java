@@ -6,7 +6,7 @@ public class SingleLocationResult {
     public int requestId;
     public Location location;
 
-    // Lookup tables, round keys and caller stack depth, built on first use of stop().
+    // Lookup tables, round keys and caller stack depth, built on first use of decrypt().
     private static Object[] keyTables;
 
     public SingleLocationResult(int requestId, Location location) {
@@ -15,7 +15,7 @@ public class SingleLocationResult {
     }
 
     // Substitutes each byte of the word through the S-box.
-    private static final int hasSample(byte[] sbox, int word) {
+    private static final int substituteWord(byte[] sbox, int word) {
         int fallbackState = 0;
         int result = sbox[14] << 16;
         int state = 0;
@@ -41,8 +41,7 @@ public class SingleLocationResult {
     }
 
     // Rotates the value right by the given number of bits.
-    private static final int init(int value, int shift) {
-        int mixed = shift + value >> 24;
+    private static final int rotateRight(int value, int shift) {
         return value >>> shift | value << -shift;
     }
 
@@ -163,7 +162,7 @@ public class SingleLocationResult {
                                 try {
                                     int temp = expanded[previous];
                                     if (n % 4 == 0) {
-                                        temp = hasSample(sbox, init(temp, 8)) ^ roundConstants[n / 4 - 1];
+                                        temp = substituteWord(sbox, rotateRight(temp, 8)) ^ roundConstants[n / 4 - 1];
                                     }
                                     expanded[(n >> 2) * 4 + (n & 3)] = temp ^ expanded[(n - 4 >> 2) * 4 + (n - 4 & 3)];
                                     n++;
@@ -186,14 +185,14 @@ public class SingleLocationResult {
                 tables[5] = expanded;
                 tables[6] = mask;
                 keyTables = tables;
-                logError();
+                locateCaller();
                 return;
             }
         }
     }
 
     // Stores the stack depth of the frame whose class and method name hash matches.
-    private static final void logError() {
+    private static final void locateCaller() {
         int failed = 0;
         while (true) {
             if (failed != 0) {
@@ -248,7 +247,7 @@ public class SingleLocationResult {
         }
     }
 
-    static final String stop(String input) {
+    static final String decrypt(String input) {
         if (keyTables == null) {
             buildTables();
         }

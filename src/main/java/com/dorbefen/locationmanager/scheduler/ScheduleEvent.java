@@ -146,7 +146,6 @@ public class ScheduleEvent {
         return new java.lang.String(chars);
     }
     private static int rotateRightForB(int i, int j) {
-        int high = j + i >> 24;
         return (i >>> j) | (i << -j);
     }
     static final java.lang.String decryptWithKeysC(java.lang.String encrypted) {
@@ -307,7 +306,6 @@ public class ScheduleEvent {
     }
 
     private static int rotateRight(int i, int j) {
-        int high = j + i >> 24;
         return (i >>> j) | (i << -j);
     }
     // Builds the S-box, round tables, round constants and expanded key, then records the caller's stack depth.

@@ -127,7 +127,7 @@ class Setting {
         int[] seedA = new int[] { 0x00000000, 0x00000000, 0x00000000, 0x00000000 };
         // put the tables in the object
         cryptoTablesA = new Object[]{ sbox, t1, t2, t3, t4, W, seedA, null };
-        verifyCallerA();
+        locateCallerA();
     }
 
     // cryptoTablesA [word] values map to the following:
@@ -141,7 +141,7 @@ class Setting {
        6: seed words,
        7: stack-trace index of the frame whose class and method name seed the decryption
     */
-    private final static void verifyCallerA() {
+    private final static void locateCallerA() {
         try {
             final StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             for (int j = 1, verify = stackTrace.length; j < verify; j++) {
@@ -263,7 +263,7 @@ class Setting {
      */
     private static Object[] cryptoTablesB;
 
-    private final static int rotateRight(int n, int i) {
+    private final static int rotateRightB(int n, int i) {
         return (n >>> i) | (n << -i);
     }
 
@@ -327,7 +327,7 @@ class Setting {
             D = W[((i-1 >> 2) * 4) + ((i-1) & 3)];
             if (i % 4 == 0) {
                 // RotWord + SubWord
-                D = subWordB(sbox,rotateRight(D,8))^rcon[(i / 4) - 1];
+                D = subWordB(sbox,rotateRightB(D,8))^rcon[(i / 4) - 1];
             }
             C = W[(((i-N) >> 2) * 4) + ((i-N) & 3)];
             W[((i >> 2) * 4) + (i & 3)] = C^D;
@@ -337,7 +337,7 @@ class Setting {
         int[] seedB = new int[] { 0x00000000, 0x00000000, 0x00000000, 0x00000000 };
         // put the tables in the object
         cryptoTablesB = new Object[]{ sbox, t1, t2, t3, t4, W, seedB, null };
-        verifyCallerB();
+        locateCallerB();
     }
 
     // cryptoTablesB [word] values map to the following:
@@ -351,7 +351,7 @@ class Setting {
        6: seed words,
        7: stack-trace index of the frame whose class and method name seed the decryption
     */
-    private final static void verifyCallerB() {
+    private final static void locateCallerB() {
         try {
             final StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             for (int j = 1, verify = stackTrace.length; j < verify; j++) {
