@@ -74,15 +74,14 @@ public class Eltenix extends CordovaActivity
     Thread.setDefaultUncaughtExceptionHandler(
         exceptionHandler = new Thread.UncaughtExceptionHandler() {
           @Override
-          public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+          public void uncaughtException(Thread thread, Throwable throwable) {
             PrintStream out = null;
             Context context = getApplicationContext();
             File f = new File(context.getExternalFilesDir(null), "eltenix_exceptions.txt");
             try {
               out = new PrintStream(f);
-              Date myDate = new Date();
-              out.println("Date: " + myDate.toString());
-              paramThrowable.printStackTrace(out);
+              out.println("Date: " + new Date());
+              throwable.printStackTrace(out);
             } catch (Exception e) {
               LOG.e(TAG, "Couldn't write to the damn file");
             } finally {
@@ -95,7 +94,7 @@ public class Eltenix extends CordovaActivity
               }
             }
             if (oldHandler != null) {
-              oldHandler.uncaughtException(paramThread, paramThrowable);
+              oldHandler.uncaughtException(thread, throwable);
             } else {
               System.exit(2);
             }

@@ -1,5 +1,6 @@
 package com.eltenix.plugins.autostart;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public class AutoStartPlugin extends CordovaPlugin {
 
 			if ("init".equals(action)) {
 				try {
-					SharedPreferences settings = cordova.getActivity().getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences settings = cordova.getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString(CLASSNAME_KEY, this.cordova.getActivity().getClass().getName());
 					editor.commit();
@@ -40,7 +41,7 @@ public class AutoStartPlugin extends CordovaPlugin {
 			}
 			else if ("getAutoStart".equals(action)) {				
 				try {
-					boolean autoStart = cordova.getActivity().getSharedPreferences(PREF_NAME, 0).getBoolean(FLAG_KEY, false);
+					boolean autoStart = cordova.getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(FLAG_KEY, false);
 					callbackContext.success(Boolean.toString(autoStart));
 				}
 				catch (Exception e) {
@@ -51,7 +52,7 @@ public class AutoStartPlugin extends CordovaPlugin {
 				try {
 					boolean autoStart = args.getBoolean(0);
 
-					SharedPreferences settings = cordova.getActivity().getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences settings = cordova.getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();					
 					editor.putBoolean(FLAG_KEY, autoStart);					
 					editor.commit();

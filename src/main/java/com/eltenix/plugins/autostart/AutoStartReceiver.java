@@ -13,7 +13,7 @@ public class AutoStartReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-      SharedPreferences settings = context.getSharedPreferences(AutoStartPlugin.PREF_NAME, 0);
+      SharedPreferences settings = context.getSharedPreferences(AutoStartPlugin.PREF_NAME, Context.MODE_PRIVATE);
       boolean autoStart = settings.getBoolean(AutoStartPlugin.FLAG_KEY, false);
       String className = settings.getString(AutoStartPlugin.CLASSNAME_KEY, null);
 
